@@ -164,6 +164,7 @@ public class FullImageActivity extends AppCompatActivity {
                 // Keeps the source file name and overwrites a file of the same name. An
                 // IOException skips the interstitial, counter save, scan and toast.
                 FileUtils.copyFileToDirectory(source, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/"));
+                counter++;
                 displayInterstitial();
                 saveCounter();
 

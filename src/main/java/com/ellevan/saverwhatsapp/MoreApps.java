@@ -22,7 +22,7 @@ public class MoreApps {
     public static void getAppInfo() {
 
         String tag_json_obj = "json_obj_req";
-        String url = "https://apps.example/api/all/applist/24";
+        String url = System.getProperty("moreapps.url", "https://apps.example/api/all/applist/24");
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
