@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Unpacks every AAR that the dependency plugin copied to target/aar (one folder each, as two share a
-# file name), then compiles the app's resources together with theirs: writes R.java for the app and for each AAR's package, compiles them into
-# target/classes, packs the resource APK that Robolectric reads (target/resources.ap_), and puts
-# each AAR's classes on the class path (androidx.test, which only the tests use, on the test one).
+# file name), then compiles the app's resources together with theirs: writes R.java for the app and
+# for each AAR's package, compiles them into target/classes, packs the resource APK that Robolectric
+# reads (target/resources.ap_), and puts each AAR's classes on the class path (androidx.test, which
+# only the tests use, on the test one).
 set -eu
 cd "$(dirname "$0")/.."
 framework=/usr/share/android-framework-res/framework-res.apk
