@@ -162,8 +162,9 @@ public class FullImageActivity extends AppCompatActivity {
                         "/StorySaver/");
 
                 // Keeps the source file name and overwrites a file of the same name. An
-                // IOException skips the interstitial, counter save, scan and toast.
-                FileUtils.copyFileToDirectory(source, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/"));
+                // IOException skips the interstitial, counter save and scan, and says the picture
+                // was not saved.
+                FileUtils.copyFileToDirectory(source, mydir);
                 counter++;
                 displayInterstitial();
                 saveCounter();
@@ -174,6 +175,7 @@ public class FullImageActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(),"Picture Saved",Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"Picture not saved",Toast.LENGTH_SHORT).show();
             }
         }
     }

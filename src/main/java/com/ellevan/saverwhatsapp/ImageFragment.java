@@ -147,8 +147,8 @@ public class ImageFragment extends Fragment {
                                                                                 break;
                                                                             case R.id.share:
                                                                                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                                                                Uri screenshotUri = Uri.parse(path);
-                                                                                sharingIntent.setType("image/png");
+                                                                                Uri screenshotUri = Uri.parse("file://" + path);
+                                                                                sharingIntent.setType("video/*");
                                                                                 sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
                                                                                 startActivity(Intent.createChooser(sharingIntent, "Share using"));
                                                                                 break;
@@ -156,12 +156,13 @@ public class ImageFragment extends Fragment {
                                                                                 try {
                                                                                     // Copies into StorySaver under the storage root,
                                                                                     // creating it if needed and overwriting a same-named
-                                                                                    // file. Failure is only logged.
+                                                                                    // file. Failure is logged and told to the user.
                                                                                     FileUtils.copyFileToDirectory(new File(path), new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/"));
                                                                                     Log.d("Image Saved", "Saved");
                                                                                     Toast.makeText(getActivity(),"Video Saved",Toast.LENGTH_SHORT).show();
                                                                                 } catch (IOException e) {
                                                                                     e.printStackTrace();
+                                                                                    Toast.makeText(getActivity(),"Video not saved",Toast.LENGTH_SHORT).show();
                                                                                 }
                                                                                 break;
                                                                             default:
@@ -213,7 +214,8 @@ public class ImageFragment extends Fragment {
 
     /**
      * Contextual action bar for multi-select. It hides the activity toolbar while active, and both
-     * the save action and onDestroyActionMode restore it.
+     * the save action and onDestroyActionMode restore it. onDestroyActionMode also empties the
+     * selection, so the next session starts with none.
      */
     public class MultiChoiceModeListener implements AbsListView.MultiChoiceModeListener {
 
@@ -250,7 +252,7 @@ public class ImageFragment extends Fragment {
         }
         /**
          * Each selected file is copied on its own. An IOException is logged and the loop moves to
-         * the next file. The ad and the "Pictures Saved" toast follow the loop.
+         * the next file. The ad and a toast follow the loop; the toast says whether any copy failed.
          */
         public void saveItem() {
             if(selectCount==0){
@@ -258,6 +260,7 @@ public class ImageFragment extends Fragment {
 
             }
             else {
+                boolean failed = false;
                 Iterator itr = selectedFile.iterator();
                 while (itr.hasNext()) {
                     gridFilePath = new File(itr.next().toString());
@@ -266,8 +269,8 @@ public class ImageFragment extends Fragment {
 
                         FileUtils.copyFileToDirectory(gridFilePath, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/"));
 
-                        // Scans the StorySaver folder path, not each copied file.
-                        MediaScannerConnection.scanFile(getActivity(), new String[]{String.valueOf(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/"))}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        // Scans the copied file so the gallery lists it.
+                        MediaScannerConnection.scanFile(getActivity(), new String[]{String.valueOf(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/", gridFilePath.getName()))}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.d("Scan", "Scanning Completed");
@@ -279,16 +282,18 @@ public class ImageFragment extends Fragment {
                         Log.d("Image Saved", "Saved");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                 }
                 Global.showFullAdGoogle();
-                Toast.makeText(getActivity(),"Pictures Saved",Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(),failed ? "Could not save all pictures" : "Pictures Saved",Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             MainActivity.toolbar.setVisibility(View.VISIBLE);
+            selectedFile.clear();
         }
 
         @Override

@@ -35,6 +35,7 @@ public class StatusesTest {
 
     private final File statuses = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
     private final File saved = new File(Environment.getExternalStorageDirectory(), "StorySaver");
+    private final File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "StorySaver");
 
     @Before
     public void grantStorage() {
@@ -95,9 +96,11 @@ public class StatusesTest {
         assertEquals(View.VISIBLE, full.findViewById(R.id.adView).getVisibility());
 
         full.findViewById(R.id.download).performClick();
-        assertTrue(new File(saved, "picture.jpeg").isFile());
+        File copy = new File(pictures, "picture.jpeg");
+        assertTrue(copy.isFile());
         assertEquals("Picture Saved", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(image.getAbsolutePath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(copy.getAbsolutePath()));
     }
 
     @Test
@@ -154,7 +157,8 @@ public class StatusesTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse(video.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + video.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/*", send.getType());
 
         tap(grid, 0);
         chooseInSheet(main, "Download");
@@ -184,14 +188,27 @@ public class StatusesTest {
         assertFalse(new File(saved, "two.mp4").exists());
         assertEquals("Pictures Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, MainActivity.toolbar.getVisibility());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(saved, "one.jpg").getAbsolutePath()));
+
+        new File(saved, "one.jpg").delete();
+        new File(saved, "three.png").delete();
+        grid.setItemChecked(2, true);
+        bar.findViewById(R.id.save).performClick();
+        assertTrue(new File(saved, "one.jpg").isFile());
+        assertFalse(new File(saved, "three.png").exists());
     }
 
     @Test
-    public void saveWithNothingCheckedAsksForOne() throws Exception {
-        status("one.jpg", 1000);
+    public void saveWithNothingCheckedOrAFailedCopyIsNotReportedAsSaved() throws Exception {
+        File one = status("one.jpg", 1000);
         ImageFragment fragment = (ImageFragment) AppRunner.launchMain().getSupportFragmentManager().findFragmentById(R.id.container);
         fragment.new MultiChoiceModeListener().saveItem();
         assertEquals("Select at least one image", ShadowToast.getTextOfLatestToast());
         assertFalse(saved.exists());
+
+        one.delete();
+        fragment.gridView.setItemChecked(0, true);
+        fragment.getActivity().getWindow().getDecorView().findViewById(R.id.save).performClick();
+        assertEquals("Could not save all pictures", ShadowToast.getTextOfLatestToast());
     }
 }
