@@ -1,6 +1,7 @@
 package com.ellevan.saverwhatsapp;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,13 +78,11 @@ public class ImageFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.image_fragment, container, false);
-        boolean checkRequiredPermissions = false;
 
-        // 0 is PERMISSION_GRANTED. Without read permission, the grid gets no adapter or listeners,
-        // and only the ads below are set up.
+        // Without read permission, the grid gets no adapter or listeners, and only the ads below
+        // are set up.
         int checkExStorageReadPermission = ContextCompat.checkSelfPermission(getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
-        boolean z = checkExStorageReadPermission == 0 ? true : false;
-        checkRequiredPermissions = z;
+        boolean checkRequiredPermissions = checkExStorageReadPermission == PackageManager.PERMISSION_GRANTED;
         if (checkRequiredPermissions) {
 
             BottomSheetLayout bottomSheet = (BottomSheetLayout) rootView.findViewById(R.id.bottomsheet);
@@ -102,9 +101,7 @@ public class ImageFragment extends Fragment {
             // Newest first: files modified at t=5 and t=9 are listed as the t=9 file, then the t=5
             // file.
             Arrays.sort(files,LastModifiedFileComparator.LASTMODIFIED_REVERSE);
-            String path;
             for (File file : files) {
-                path = file.getAbsolutePath();
                 // here we loading the image path in adapter
                 myImageAdapter.add(file.getAbsolutePath());
                 filePaths.add(file.getAbsolutePath());
@@ -117,8 +114,6 @@ public class ImageFragment extends Fragment {
                                                     // Grid positions match filePaths because both were
                                                     // filled in the same loop.
                                                     String path = filePaths.get(position);
-                                                    final File mFile = new File(path);
-                                                    String filePath = mFile.getAbsolutePath();
 
                                                     // The extension match is case-sensitive. A path
                                                     // ending in ".JPG" fits neither branch, and the tap
@@ -261,9 +256,9 @@ public class ImageFragment extends Fragment {
             }
             else {
                 boolean failed = false;
-                Iterator itr = selectedFile.iterator();
+                Iterator<String> itr = selectedFile.iterator();
                 while (itr.hasNext()) {
-                    gridFilePath = new File(itr.next().toString());
+                    gridFilePath = new File(itr.next());
                     try {
 
 
@@ -302,7 +297,6 @@ public class ImageFragment extends Fragment {
             // Here you can do something when items are selected/de-selected,
             // such as update the title in the CAB
             selectCount = gridView.getCheckedItemCount();
-            String s = filePaths.get(position);
             // Membership is toggled, not set from `checked`. The set stays correct only while it
             // matches the grid's checked items.
             if (selectedFile.contains(filePaths.get(position))) {
@@ -310,7 +304,6 @@ public class ImageFragment extends Fragment {
                 String path = filePaths.get(position);
                 Log.e("path ", " = " + path);
             } else {
-                selectedFile.add(filePaths.get(position));
                 String path = filePaths.get(position);
                 selectedFile.add(path);
                 Log.e("path ", " = " + path);

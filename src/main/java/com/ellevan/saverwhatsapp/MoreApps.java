@@ -27,7 +27,7 @@ public class MoreApps {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        Log.e("More apps response", " " + response.toString());
+                        Log.e("More apps response", " " + response);
 
                         // Replaced before parsing, so a malformed body or a "User" other than
                         // found leaves an empty list. On a network error, onErrorResponse runs
