@@ -81,8 +81,8 @@ public class FullImageActivity extends AppCompatActivity {
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         // Loading starts here so an ad may be ready by the first save.
         loadInterstitial();
-        preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), 0);
-        loadCounter=getSharedPreferences("myCounterValue", 0);
+        preferences = getSharedPreferences(getResources().getString(R.string.pref_appname), MODE_PRIVATE);
+        loadCounter=getSharedPreferences("myCounterValue", MODE_PRIVATE);
         // Defaults to 0 when nothing has been stored yet.
         counter =loadCounter.getInt("counterValue", 0);
 

@@ -65,7 +65,7 @@ public class MoreApps {
         });
         // 20000 ms timeout, default retry count, backoff multiplier 1.0, so every retry also waits
         // 20000 ms.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Global.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
     }
 }
