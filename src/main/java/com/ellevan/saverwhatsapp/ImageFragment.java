@@ -85,8 +85,8 @@ public class ImageFragment extends Fragment {
         boolean checkRequiredPermissions = checkExStorageReadPermission == PackageManager.PERMISSION_GRANTED;
         if (checkRequiredPermissions) {
 
-            BottomSheetLayout bottomSheet = (BottomSheetLayout) rootView.findViewById(R.id.bottomsheet);
-            gridView = (GridView) rootView.findViewById(R.id.grid_view);
+            BottomSheetLayout bottomSheet = rootView.findViewById(R.id.bottomsheet);
+            gridView = rootView.findViewById(R.id.grid_view);
             myImageAdapter = new ImageAdapter(getActivity());
             gridView.setAdapter(myImageAdapter);
 
@@ -173,7 +173,7 @@ public class ImageFragment extends Fragment {
                                             }
             );
         }
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

@@ -32,7 +32,7 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
         assertEquals(View.VISIBLE, MainActivity.toolbar.getVisibility());
         assertEquals(MainActivity.toolbar, main.findViewById(R.id.toolbar));
-        GridView grid = (GridView) main.findViewById(R.id.grid_view);
+        GridView grid = main.findViewById(R.id.grid_view);
         assertNull(grid.getAdapter());
 
         String[] storage = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};

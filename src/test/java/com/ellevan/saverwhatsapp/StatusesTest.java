@@ -53,7 +53,7 @@ public class StatusesTest {
 
     private GridView grid(Activity main) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (GridView) main.findViewById(R.id.grid_view);
+        return main.findViewById(R.id.grid_view);
     }
 
     private void tap(GridView grid, int position) {
@@ -127,7 +127,7 @@ public class StatusesTest {
     }
 
     private void chooseInSheet(MainActivity main, String item) {
-        BottomSheetLayout sheet = (BottomSheetLayout) main.findViewById(R.id.bottomsheet);
+        BottomSheetLayout sheet = main.findViewById(R.id.bottomsheet);
         assertTrue(sheet.isSheetShowing());
         MenuSheetView menu = (MenuSheetView) sheet.getChildAt(sheet.getChildCount() - 1);
         for (int i = 0; i < menu.getChildCount(); i++) {
