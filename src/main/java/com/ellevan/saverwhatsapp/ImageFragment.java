@@ -142,9 +142,9 @@ public class ImageFragment extends Fragment {
                                                                                 break;
                                                                             case R.id.share:
                                                                                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                                                                                Uri screenshotUri = Uri.parse("file://" + path);
+                                                                                Uri videoUri = Uri.parse("file://" + path);
                                                                                 sharingIntent.setType("video/*");
-                                                                                sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
+                                                                                sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, videoUri);
                                                                                 startActivity(Intent.createChooser(sharingIntent, "Share using"));
                                                                                 break;
                                                                             case R.id.download:

@@ -23,7 +23,7 @@ public class MoreApps {
 
         String tag_json_obj = "json_obj_req";
         String url = System.getProperty("moreapps.url", "https://apps.example/api/all/applist/24");
-        StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -65,7 +65,7 @@ public class MoreApps {
         });
         // 20000 ms timeout, default retry count, backoff multiplier 1.0, so every retry also waits
         // 20000 ms.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Global.getInstance().addToRequestQueue(jsonObjReq, tag_json_obj);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        Global.getInstance().addToRequestQueue(stringRequest, tag_json_obj);
     }
 }
