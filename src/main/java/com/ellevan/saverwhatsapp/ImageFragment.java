@@ -256,16 +256,17 @@ public class ImageFragment extends Fragment {
             }
             else {
                 boolean failed = false;
+                File storySaver = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/");
                 Iterator<String> itr = selectedFile.iterator();
                 while (itr.hasNext()) {
                     gridFilePath = new File(itr.next());
                     try {
 
 
-                        FileUtils.copyFileToDirectory(gridFilePath, new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/"));
+                        FileUtils.copyFileToDirectory(gridFilePath, storySaver);
 
                         // Scans the copied file so the gallery lists it.
-                        MediaScannerConnection.scanFile(getActivity(), new String[]{String.valueOf(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/StorySaver/", gridFilePath.getName()))}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                        MediaScannerConnection.scanFile(getActivity(), new String[]{String.valueOf(new File(storySaver, gridFilePath.getName()))}, null, new MediaScannerConnection.OnScanCompletedListener() {
                             @Override
                             public void onScanCompleted(String path, Uri uri) {
                                 Log.d("Scan", "Scanning Completed");
